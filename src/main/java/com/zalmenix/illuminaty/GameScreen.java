@@ -547,4 +547,8 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
     public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
+
+    @Override
+    public void pinchStop() {
+    }
 }
