@@ -323,7 +323,7 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
             batch.setColor(1, 1, 1, 1);
             drawTile(triangle, regions[2][2]);
         } else if (triangle.getPowerOfTwo() == 4){
-                batch.setColor(50, 70, 175, 1);
+                batch.setColor(colors.get(1));
                 drawTile(triangle, white);
                 batch.setColor(1, 1, 1, 1);
                 drawTile(triangle, regions[1][0]);
