@@ -115,13 +115,20 @@ class Harness {
         return count;
     }
 
+    static int twos() {
+        int count = 0;
+        for (SmallField cell : Vars.field.getSmallFields())
+            if (!cell.isEmpty() && cell.getAttachedTriangle().getPowerOfTwo() == 2) count++;
+        return count;
+    }
+
     static void frames(GameScreen screen, int count) {
         for (int i = 0; i < count; i++) screen.render(0.016f);
     }
 
-    /** Taps the icon row (or, with below set, the board under it) at x. */
-    static void tap(GameScreen screen, float x, boolean below) {
-        when(input.getY()).thenReturn(below ? 400 : 120);
-        screen.tap(x, 0, 1, 0);
+    /** Taps at x and at y counted from the top, as Gdx.input reports it; the icon row spans y 66 to 173. */
+    static void tap(GameScreen screen, float x, int y) {
+        when(input.getY()).thenReturn(y);
+        screen.tap(x, y, 1, 0);
     }
 }

@@ -13,8 +13,7 @@ class StartTest {
         Harness.start();
 
         assertEquals(2, Harness.tiles());
-        for (SmallField cell : Vars.field.getSmallFields())
-            if (!cell.isEmpty()) assertEquals(2, cell.getAttachedTriangle().getPowerOfTwo());
+        assertEquals(2, Harness.twos());
         assertEquals(0, Vars.score);
         verify(Harness.resolver).showOrLoadInterstitial();
     }
