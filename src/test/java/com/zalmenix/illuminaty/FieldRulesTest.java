@@ -17,7 +17,6 @@ class FieldRulesTest {
     void startGame() {
         boot();
         screen = start();
-        frames(screen, 1);
     }
 
     /**

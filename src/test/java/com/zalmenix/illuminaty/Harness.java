@@ -67,11 +67,13 @@ class Harness {
         resolver = mock(ActionResolver.class);
     }
 
-    /** Starts the game as the launcher does and gives its screen. */
+    /** Starts the game as the launcher does, renders its first frame and gives its screen. */
     static GameScreen start() {
         MainGame game = new MainGame(resolver);
         game.create();
-        return (GameScreen) game.getScreen();
+        GameScreen screen = (GameScreen) game.getScreen();
+        frames(screen, 1);
+        return screen;
     }
 
     static Preferences prefs() {

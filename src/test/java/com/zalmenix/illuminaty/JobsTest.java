@@ -23,7 +23,6 @@ class JobsTest {
     void startGame() {
         boot();
         screen = start();
-        frames(screen, 1);
     }
 
     /** Lays a bottom row holding one pair of 2s, flings left and lets the tiles settle. */
@@ -107,7 +106,6 @@ class JobsTest {
         assertEquals(12, prefs().getInteger("best"));
 
         screen = start();
-        frames(screen, 1);
         mergeTwos();
         screen.pause();
         assertEquals(12, prefs().getInteger("best"));
