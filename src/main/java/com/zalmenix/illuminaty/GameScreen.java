@@ -490,12 +490,11 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
 
     @Override
     public boolean fling(float velocityX, float velocityY, int button) {
-        // The axis is chosen by comparing how far each absolute velocity is from half the screen
-        // size on that axis.
-        if(returnPositive(Vars.WIDTH / 2 - returnPositive(velocityX)) > returnPositive(Vars.HEIGHT / 2 - returnPositive(velocityY))){
+        // The axis is the one with the larger absolute velocity.
+        if(returnPositive(velocityX) > returnPositive(velocityY)){
             addToTimePassed = true;
             // x
-            if(velocityX <= Vars.WIDTH / 2){
+            if(velocityX <= 0){
                 // `timePassed` is zeroed on each accepted fling and grows only in `render`, so a
                 // second fling before the next frame is ignored.
                 if(timePassed > 0){
@@ -511,9 +510,8 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
 
         }else{
             addToTimePassed = true;
-            // Velocities up to half the screen height trigger `setGoUp`; larger ones trigger
-            // `setGoDown`.
-            if(velocityY <= Vars.HEIGHT / 2) {
+            // Upward (negative) velocities trigger `setGoUp`; downward ones trigger `setGoDown`.
+            if(velocityY <= 0) {
                 if(timePassed > 0){
                     field.setGoUp(true);
                     timePassed = 0;

@@ -43,6 +43,24 @@ class JobsTest {
     }
 
     @Test
+    void slowFlingsMoveTheWayTheyPoint() {
+        Triangle tile = Vars.field.getTriangles().get(0);
+        for (float velocityX : new float[]{300, 100}) {
+            lay(2, 0, 0, 0);
+            screen.fling(velocityX, 0, 0);
+            frames(screen, 20);
+            assertEquals(3 * CELL, tile.getX());
+        }
+        lay(2, 0, 0, 0);
+        screen.fling(0, -2000, 0);
+        frames(screen, 20);
+        assertEquals(3 * CELL, tile.getY());
+        screen.fling(0, 100, 0);
+        frames(screen, 20);
+        assertTrue(tile.getY() < 3 * CELL);
+    }
+
+    @Test
     void newGameLeavesTwoTilesOfTwoAndAsksInterstitialEverySecondGame() {
         mergeTwos();
         tap(screen, NEW_GAME, ICON_ROW);
