@@ -432,4 +432,8 @@ public class Field {
     public void setGoRight(boolean goR){
         if (!sthChanged) goRight = goR;
     }
+
+    public void setSthChanged(boolean sthCh){
+        sthChanged = sthCh;
+    }
 }

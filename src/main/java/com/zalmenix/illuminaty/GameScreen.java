@@ -169,6 +169,8 @@ public class GameScreen implements Screen, GestureDetector.GestureListener {
             t.setPowerOfTwo(2);
             t.attachToSmallField(null);
         }
+        // A move still sliding from the old game must not add a tile to the new one.
+        field.setSthChanged(false);
 
         triangles.get(0).attachToSmallField(smallFields.get(rT1));
         triangles.get(0).setPowerOfTwo(2);

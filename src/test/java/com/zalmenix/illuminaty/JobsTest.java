@@ -71,6 +71,13 @@ class JobsTest {
         verify(resolver, times(1)).showOrLoadInterstitial();
         tap(screen, NEW_GAME, ICON_ROW);
         verify(resolver, times(2)).showOrLoadInterstitial();
+
+        lay(2, 0, 0, 0);
+        screen.fling(2000, 0, 0);
+        frames(screen, 3);
+        tap(screen, NEW_GAME, ICON_ROW);
+        frames(screen, 20);
+        assertEquals(2, tiles());
     }
 
     @Test
