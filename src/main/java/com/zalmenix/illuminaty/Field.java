@@ -31,7 +31,7 @@ public class Field {
         stepsInSmallField = 4;
         // Integer truncation keeps cell coordinates whole; e.g. width 500 gives step 31 and size
         // 124, so the grid spans 496 and leaves 4 units unused.
-        step = (int)(width / (float) (4 * stepsInSmallField));
+        step = (int)(width / (4 * stepsInSmallField));
         size = (int)(step * stepsInSmallField);
         cell00 = new SmallField(0, 0, smallFields);
         cell01 = new SmallField(0, size, smallFields);
